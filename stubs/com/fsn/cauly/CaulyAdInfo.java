@@ -11,14 +11,13 @@ public class CaulyAdInfo
     static final String NO_APP_CODE = "app code is blank";
 
     final String appCode;
-    final String bannerHeight;
-    final String effect;
+    /** The banner's height in dp, e.g. 50 for "Fixed_50". */
+    final int bannerHeightDp;
 
-    CaulyAdInfo(String appCode, String bannerHeight, String effect)
+    CaulyAdInfo(String appCode, String bannerHeight)
     {
         this.appCode = appCode;
-        this.bannerHeight = bannerHeight;
-        this.effect = effect;
+        this.bannerHeightDp = Integer.parseInt(bannerHeight.replaceAll("\\D", ""));
     }
 
     /** A blank app code gets no ad. */

@@ -8,7 +8,6 @@ public class CaulyAdInfoBuilder
 {
     private final String appCode;
     private String bannerHeight = "Fixed_50";
-    private String effect = "None";
 
     public CaulyAdInfoBuilder(String appCode)
     {
@@ -21,14 +20,14 @@ public class CaulyAdInfoBuilder
         return this;
     }
 
+    /** The stand-in has no effects to show: any effect is taken as "None". */
     public CaulyAdInfoBuilder effect(String effect)
     {
-        this.effect = effect;
         return this;
     }
 
     public CaulyAdInfo build()
     {
-        return new CaulyAdInfo(appCode, bannerHeight, effect);
+        return new CaulyAdInfo(appCode, bannerHeight);
     }
 }

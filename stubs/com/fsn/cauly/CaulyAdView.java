@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Cauly ad SDK (not served by any registry here; an ad service is not rebuilt).
- * The banner: a plain solid bar, 50dp high, that loads an ad when it is attached to a window and on
- * reload(). A blank app code fails; any other code receives. A tap opens a landing screen, a solid
+ * The banner: a plain solid bar, as high as its ad info says (50dp for Fixed_50), that loads an ad
+ * when it is attached to a window and on reload(). A blank app code fails; any other receives. A tap opens a landing screen, a solid
  * page over the window, which a tap closes. It stays out of the plug-in jar.
  */
 package com.fsn.cauly;
@@ -58,7 +58,7 @@ public class CaulyAdView extends View
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-        int height = Math.round(50 * getResources().getDisplayMetrics().density);
+        int height = Math.round((adInfo == null ? 50 : adInfo.bannerHeightDp) * getResources().getDisplayMetrics().density);
         setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Cauly ad SDK (not served by any registry here; an ad service is not rebuilt).
  * The banner: a plain solid bar, as high as its ad info says (50dp for Fixed_50), that loads an ad
- * when it is attached to a window and on reload(). A blank app code fails; any other receives. A tap opens a landing screen, a solid
- * page over the window, which a tap closes. It stays out of the plug-in jar.
+ * when it is attached to a window and on reload(). A blank app code fails; any other receives. A
+ * tap opens a landing screen, a solid page over the window, which a tap closes. It stays out of
+ * the plug-in jar.
  */
 package com.fsn.cauly;
 

@@ -294,6 +294,8 @@ public class PermissionHelper extends Activity
             this.permission = permission;
             this.mListener = helperListener;
             this.permissionCode = permissionCode;
+            // Kept across the activity's recreation (e.g. rotation), so the listener and names stay.
+            setRetainInstance(true);
         }
 
         @Override

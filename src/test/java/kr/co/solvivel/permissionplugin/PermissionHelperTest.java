@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -30,6 +31,7 @@ public class PermissionHelperTest
 {
     static final int GRANTED = PackageManager.PERMISSION_GRANTED, DENIED = PackageManager.PERMISSION_DENIED;
 
+    ActivityController<Activity> controller;
     Activity activity;
     PermissionHelper permissions;
     List<String> checked = new ArrayList<>(), requested = new ArrayList<>();
@@ -37,7 +39,8 @@ public class PermissionHelperTest
     @Before
     public void create()
     {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
         permissions = new PermissionHelper(activity, new PermissionHelper.HelperListener() {
             public void onCheckSelfPermission(String value) { checked.add(value); }
             public void onRequestPermissions(String value) { requested.add(value); }
@@ -94,6 +97,17 @@ public class PermissionHelperTest
         answer(asked, GRANTED, GRANTED);
         assertEquals(List.of("PERMISSION_GRANTED"), requested);
         assertTrue(activity.getFragmentManager().getFragments().isEmpty());
+    }
+
+    @Test
+    public void requestOutlivesTheActivitysRecreation()
+    {
+        ShadowActivity.IntentForResult asked = request(2, 8);
+        activity = controller.recreate().get();
+        shadowOf(getMainLooper()).idle();
+
+        answer(asked, GRANTED, GRANTED);
+        assertEquals(List.of("PERMISSION_GRANTED"), requested);
     }
 
     @Test

@@ -289,6 +289,7 @@ public class PermissionHelper extends Activity
          * number, e.g. 22 when storage read comes first.
          */
         int permissionCode;
+        boolean requested;
 
         public PermissionFragment(String[] permission, int permissionCode, HelperListener helperListener) {
             this.permission = permission;
@@ -301,9 +302,12 @@ public class PermissionHelper extends Activity
         @Override
         public void onStart() {
             super.onStart();
-            // The request is sent only once the fragment has been attached and started, which
-            // follows the commit in RequestPermissions.
-            requestPermissions(permission, this.permissionCode);
+            // The request is sent once, when the fragment has first been attached and started,
+            // which follows the commit in RequestPermissions; a later start leaves it pending.
+            if (!requested) {
+                requested = true;
+                requestPermissions(permission, this.permissionCode);
+            }
         }
 
         @Override

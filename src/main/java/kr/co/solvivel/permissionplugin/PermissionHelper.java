@@ -165,11 +165,10 @@ public class PermissionHelper extends Activity
     //
     // 여러개의 권한 번호에 따른 문자열 배열을 반환함.
     //
-    String[] GetPermissionsString(int[] permissions_enum)
+    String[] GetPermissionsString(int[] permissions_enum) throws Exception
     {
-        // The result always has the input's length. An unknown number stops the loop and logs a
-        // warning, and that entry and every later one stay null; for example, {2, 99, 8} yields
-        // {CAMERA, null, null}.
+        // The result always has the input's length. An unknown number stops the loop, logs a
+        // warning and is thrown on to the caller; for example, {2, 99, 8} yields no names.
         String[] result_strings = new String[permissions_enum.length];
         try {
             for (int i = 0; i < permissions_enum.length; ++i)
@@ -177,6 +176,7 @@ public class PermissionHelper extends Activity
         }
         catch (Exception exception) {
             Log.w(TAG, String.format("Unable to request permission: %s", exception.getMessage()));
+            throw exception;
         }
 
         return result_strings;
@@ -253,8 +253,7 @@ public class PermissionHelper extends Activity
             {
                 PermissionFragment fragment;
                 // The first permission number doubles as the request code, so an empty array
-                // throws here and the catch reports denied. Null names from GetPermissionsString
-                // are passed to the fragment unchanged.
+                // throws here and the catch reports denied, as it does for an unknown number.
                 fragment = new PermissionFragment(GetPermissionsString(permissions_enum), permissions_enum[0], mListener);
                 FragmentManager fragmentManager = mActivity.getFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

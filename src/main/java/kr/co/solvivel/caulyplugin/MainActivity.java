@@ -193,13 +193,13 @@ public class MainActivity implements CaulyHelper.HelperListener{
     /**
      * None of these pass an error method, so failures here are only logged.
      */
-    public void SetupCaulyAd(final String codeStr, final boolean shouldAttachToBottom)
+    public void SetupCaulyAd(final String codeStr, final boolean top)
     {
 		runSafelyOnUiThread(new Runnable()
 		{
 			public void run()
 			{
-				helper.SetupCaulyAd(codeStr, shouldAttachToBottom);
+				helper.SetupCaulyAd(codeStr, top);
 			}
 		});
 	}

@@ -217,7 +217,7 @@ public class PermissionHelper extends Activity
 
         // Below API 23, permissions are granted at install time, so the method reports granted
         // without checking any number.
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
         {
             Log.i(TAG, "Build.VERSION.SDK_INT < 23 (" + Build.VERSION.SDK_INT + ")");
             mListener.onCheckSelfPermission("PERMISSION_GRANTED");
@@ -242,7 +242,7 @@ public class PermissionHelper extends Activity
 
         // The same API 23 split as in CheckSelfPermissions: older devices get an immediate granted
         // answer, and no fragment is created.
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
         {
             Log.i(TAG, "Build.VERSION.SDK_INT < 23 (" + Build.VERSION.SDK_INT + ")");
             mListener.onRequestPermissions("PERMISSION_GRANTED");

@@ -41,8 +41,8 @@ public class PermissionHelper extends Activity
     //
     public interface HelperListener {
         /**
-         * In the shown code, the argument of both callbacks is always either "PERMISSION_GRANTED"
-         * or "PERMISSION_DENIED".
+         * The argument of both callbacks is always either "PERMISSION_GRANTED" or
+         * "PERMISSION_DENIED".
          */
         void onCheckSelfPermission(String value);
         void onRequestPermissions(String value);
